@@ -126,7 +126,7 @@ public final class PlayScreen
 			{
 				for (int b = 0; b < 100; b++)
 				{
-					SantaGameScreen.bouncers[b].render(g);
+					SantaGameScreen.bouncers[b].draw(g);
 				}
 			}
 			catch (Exception e)
@@ -148,22 +148,22 @@ public final class PlayScreen
 			{
 				if (i <= GameResources.unlockedLevel)
 				{
-					GameResources.font.drawText(g,  "LEVEL" + i, 88,  10 + (20 * i) - 3, 1, true);
+					GameResources.menuFont.drawString(g,  "LEVEL" + i, 88,  10 + (20 * i) - 3, 1, true);
 				}
 				else
 				{
 					g.drawImage(GameResources.lockImage, 48,  10 + (20 * i) - 4,  20);
-					GameResources.font.drawText(g,  "LEVEL" + i, 88,  10 + (20 * i) - 3, 1, true);
+					GameResources.menuFont.drawString(g,  "LEVEL" + i, 88,  10 + (20 * i) - 3, 1, true);
 				}
 
 				if (i == GameResources.currentLevel)
 				{
-					g.drawImage(GameResources.cursorImage, 58, 5 + (20 * i),  20);
+					g.drawImage(GameResources.arrowRightImage, 58, 5 + (20 * i),  20);
 				}
 			}
 
 
-			GameResources.font.drawText( g, "BACK", 146, 193, 34, true);
+			GameResources.menuFont.drawString( g, "BACK", 146, 193, 34, true);
 		}
 		else if (showingInfo)
 		{
@@ -178,7 +178,7 @@ public final class PlayScreen
 					{
 						for (int b = 0; b < 100; b++)
 						{
-							SantaGameScreen.bouncers[b].render(g);
+							SantaGameScreen.bouncers[b].draw(g);
 						}
 					}
 					catch (Exception e)
@@ -193,42 +193,42 @@ public final class PlayScreen
 							{
 								textStart = 0;
 								lineHeight = 10;
-								wrappedText = GameResources.font.prepareText(levelTexts[GameResources.currentLevel - 1]);
-								lineWidths = GameResources.font.measureLines(wrappedText, 172);
+								wrappedText = GameResources.menuFont.encode(levelTexts[GameResources.currentLevel - 1]);
+								lineWidths = GameResources.menuFont.wrapLines(wrappedText, 172);
 
 							}
 
-							GameResources.font.drawText( g, "LEVEL " + GameResources.currentLevel, 88,  10, 33, true);
-							GameResources.font.setFontId(fontId);
+							GameResources.menuFont.drawString( g, "LEVEL " + GameResources.currentLevel, 88,  10, 33, true);
+							GameResources.menuFont.setLineSpacing(fontId);
 
-							GameResources.font.drawWrapped(g,  wrappedText, lineWidths, 88, 36, textStart, lineHeight, 33, true);
+							GameResources.menuFont.drawLines(g,  wrappedText, lineWidths, 88, 36, textStart, lineHeight, 33, true);
 						}
 						else
 						{
 							g.drawImage(bonusIcon, 20, 48, 20);
-							GameResources.font.drawText( g, " :  " + catchCount + "  * 100", 40, 50, 34, true);
-							GameResources.font.drawText( g, " -   " + (catchCount * 100), 120, 50, 34, true);
-							GameResources.font.drawText( g, " -   ", 120, 52, 34, true);
+							GameResources.menuFont.drawString( g, " :  " + catchCount + "  * 100", 40, 50, 34, true);
+							GameResources.menuFont.drawString( g, " -   " + (catchCount * 100), 120, 50, 34, true);
+							GameResources.menuFont.drawString( g, " -   ", 120, 52, 34, true);
 
 							g.drawImage(giftImages[4], 20, 70, 20);
-							GameResources.font.drawText( g, " :  " + (giftXs.length - giftsLeft) + "  * 20", 40, 72, 34, true);
-							GameResources.font.drawText( g, " -   " + ((giftXs.length - giftsLeft) * 20), 120, 72, 34, true);
-							GameResources.font.drawText( g, " -   ", 120, 74, 34, true);
+							GameResources.menuFont.drawString( g, " :  " + (giftXs.length - giftsLeft) + "  * 20", 40, 72, 34, true);
+							GameResources.menuFont.drawString( g, " -   " + ((giftXs.length - giftsLeft) * 20), 120, 72, 34, true);
+							GameResources.menuFont.drawString( g, " -   ", 120, 74, 34, true);
 
-							GameResources.font.drawText(g,  "Level Bonus ", 20, 92, 34, true);
-							GameResources.font.drawText(g,  " -   100", 120, 92, 34, true);
-							GameResources.font.drawText(g,  " -   ", 120, 94, 34, true);
+							GameResources.menuFont.drawString(g,  "Level Bonus ", 20, 92, 34, true);
+							GameResources.menuFont.drawString(g,  " -   100", 120, 92, 34, true);
+							GameResources.menuFont.drawString(g,  " -   ", 120, 94, 34, true);
 
-							GameResources.font.drawText(g,  "Total", 20, 120, 34, true);
-							GameResources.font.drawText(g,  " -   " + GameResources.score, 120, 120, 34, true);
-							GameResources.font.drawText(g,  " -   ", 120, 122, 34, true);
+							GameResources.menuFont.drawString(g,  "Total", 20, 120, 34, true);
+							GameResources.menuFont.drawString(g,  " -   " + GameResources.score, 120, 120, 34, true);
+							GameResources.menuFont.drawString(g,  " -   ", 120, 122, 34, true);
 
 							g.drawImage(heartImage, 65, 150, 20);
-							GameResources.font.drawText(g,  " -  " + lives, 85, 150, 34, true);
-							GameResources.font.drawText(g,  " -   ", 85, 152, 34, true);
+							GameResources.menuFont.drawString(g,  " -  " + lives, 85, 150, 34, true);
+							GameResources.menuFont.drawString(g,  " -   ", 85, 152, 34, true);
 
-							GameResources.font.drawText(g,  "Level " + (GameResources.currentLevel - 1) + " completed", 88, 18, 33, true);
-							GameResources.font.drawText(g,  "successfully.", 88, 32, 33, true);
+							GameResources.menuFont.drawString(g,  "Level " + (GameResources.currentLevel - 1) + " completed", 88, 18, 33, true);
+							GameResources.menuFont.drawString(g,  "successfully.", 88, 32, 33, true);
 							if (GameResources.currentLevel == 3||GameResources.currentLevel == 6)
 							{
 								g.setFont(GameResources.largeFont);
@@ -256,7 +256,7 @@ public final class PlayScreen
 				{
 					for (int b = 0; b < 100; b++)
 					{
-						SantaGameScreen.bouncers[b].render(g);
+						SantaGameScreen.bouncers[b].draw(g);
 					}
 				}
 				catch (Exception e)
@@ -283,7 +283,7 @@ public final class PlayScreen
 				{
 					for (int b = 0; b < 100; b++)
 					{
-						SantaGameScreen.bouncers[b].render(g);
+						SantaGameScreen.bouncers[b].draw(g);
 					}
 				}
 				catch (Exception e)
@@ -322,7 +322,7 @@ public final class PlayScreen
 					{
 						for (int b = 0; b < 100; b++)
 						{
-							SantaGameScreen.bouncers[b].render(g);
+							SantaGameScreen.bouncers[b].draw(g);
 						}
 					}
 					catch (Exception e)
@@ -461,7 +461,7 @@ public final class PlayScreen
 					{
 						for (int b = 0; b < 100; b++)
 						{
-							SantaGameScreen.bouncers[b].render(g);
+							SantaGameScreen.bouncers[b].draw(g);
 						}
 					}
 					catch (Exception e)
@@ -1347,7 +1347,7 @@ public final class PlayScreen
 		}
 		else if (x > 81 && x < 158 && y > 283 && y < 316)
 		{
-			keyAction(-1);
+			keyAction(-2);
 		}
 		else if (x > 0 && x < 42 && y > 186 && y < 241)
 		{
@@ -1383,7 +1383,7 @@ public final class PlayScreen
 		}
 		else if (x > 213 && x < 240 && y > 64 && y < 87)
 		{
-			keyAction(-1);
+			keyAction(-2);
 		}
 		else if (x > 213 && x < 240 && y > 161 && y < 184)
 		{

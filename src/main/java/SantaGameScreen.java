@@ -1510,6 +1510,11 @@ public final class SantaGameScreen {
                             System.out.println("Softkey1 error " + handledException);
                         }
                     }
+                    else if(submitPending && submitFailed) // result page: OK
+                    {
+                        screenState = 2;
+                        subMenuState = 0;
+                    }
                 }
                 break;
             }
@@ -1778,6 +1783,11 @@ public final class SantaGameScreen {
                         System.out.println("Softkey1 error " + handledException);
                     }
                 }
+                else if(submitPending && submitFailed) // result page: OK
+                {
+                    screenState = 2;
+                    subMenuState = 0;
+                }
             }
         }
         else if(pointerX1 > 198 && pointerX1 < 240 && pointerY1 > 186 && pointerY1 < 241)
@@ -1948,6 +1958,11 @@ public final class SantaGameScreen {
                     {
                         System.out.println("Softkey1 error " + handledException);
                     }
+                }
+                else if(submitPending && submitFailed) // result page: OK
+                {
+                    screenState = 2;
+                    subMenuState = 0;
                 }
             }
         }
@@ -2476,7 +2491,7 @@ public final class SantaGameScreen {
      * Base for the anonymous snowflake subclasses created in the constructor. The default draw
      * does nothing.
      */
-    private static abstract class Snowflake
+    static abstract class Snowflake
     {
         void draw(Graphics g) { }
     }

@@ -1,0 +1,128 @@
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.BeforeClass;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator's Headless host, once a test class (each class has its
+ * own JVM), and drives it through the emulator's own key and pointer path.
+ */
+public abstract class MidletTestCase
+{
+	static SantaCanvas canvas;
+	static PlayScreen play;
+	static SantaGameScreen menu;
+
+	@BeforeClass
+	public static void startMidlet()
+	{
+		Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "--resizableDevice", "240", "320",
+				"--propertiesjad", "src/main/midlet/MANIFEST.MF", "SantaMIDlet" });
+		waitFor(() -> SantaGameScreen.screenState == 1);
+		canvas = SantaMIDlet.instance.canvas;
+		play = canvas.playScreen;
+		menu = canvas.gameScreen;
+	}
+
+	static void waitFor(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			sleep(20);
+		}
+	}
+
+	static void sleep(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs on the event thread, where keys and paints run, and waits until it has. */
+	static void onEvents(Runnable action)
+	{
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(SantaMIDlet.instance).callSerially(() -> {
+			action.run();
+			done.countDown();
+		});
+		try
+		{
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+		}
+		catch (InterruptedException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets n frames be painted. */
+	static void frames(int n)
+	{
+		sleep(70L * n);
+		onEvents(() -> {});
+	}
+
+	static DisplayAccess display()
+	{
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static void key(int code)
+	{
+		display().keyPressed(code);
+		display().keyReleased(code);
+		frames(1);
+	}
+
+	static void tap(int x, int y)
+	{
+		display().pointerPressed(x, y);
+		display().pointerReleased(x, y);
+		frames(1);
+	}
+
+	/** Back to the main menu from anywhere, the menu cursor on entry. */
+	static void mainMenu(int entry)
+	{
+		onEvents(() -> {
+			GameResources.selectedItem = 0;
+			GameResources.paused = false;
+			SantaGameScreen.screenState = 2;
+			SantaGameScreen.subMenuState = 0;
+			SantaGameScreen.menuIndex = entry;
+		});
+	}
+
+	/** START, the level picked in level select, its goal text, the loading bar, then play. */
+	static void startLevel(int level)
+	{
+		mainMenu(0);
+		key(-5);
+		waitFor(() -> GameResources.selectedItem == 1 && PlayScreen.levelSelect);
+		onEvents(() -> {
+			GameResources.unlockedLevel = Math.max(GameResources.unlockedLevel, level);
+			GameResources.currentLevel = level;
+		});
+		key(-5);
+		key(-5);
+		waitFor(() -> PlayScreen.playing && !PlayScreen.showingInfo);
+		frames(1);
+	}
+}
