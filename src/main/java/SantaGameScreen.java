@@ -1483,7 +1483,7 @@ public final class SantaGameScreen {
                         if(nameBuffer.length() > 0)
                         {
                             playerName = nameBuffer.toString();
-                            nameBuffer.setLength(0);
+                            setNameLength(0);
                             nameEntryMode = 1;
                         }
                         else
@@ -1544,7 +1544,7 @@ public final class SantaGameScreen {
                         // The right softkey on name entry deletes one character. On an empty
                         // buffer it exits to the main menu and drops the score.
                         if(nameBuffer.length() > 0)
-                            nameBuffer.setLength(nameBuffer.length() - 1);
+                            setNameLength(nameBuffer.length() - 1);
                         else
                         {
                             screenState = 2;
@@ -1569,7 +1569,7 @@ public final class SantaGameScreen {
             case -8: // -- clear --
             {
                 if(screenState == 5 && nameEntryMode == 0 && nameBuffer.length() > 0)
-                    nameBuffer.setLength(nameBuffer.length() - 1);
+                    setNameLength(nameBuffer.length() - 1);
                 resetCreditsPage();
                 break;
             }
@@ -1758,7 +1758,7 @@ public final class SantaGameScreen {
                     if(nameBuffer.length() > 0) // not empty?
                     {
                         playerName = nameBuffer.toString(); // preserve entered string
-                        nameBuffer.setLength(0); // clear scratch buffer
+                        setNameLength(0); // clear scratch buffer
                         nameEntryMode = 1; // ask whether to submit
                     }
                     else
@@ -1810,7 +1810,7 @@ public final class SantaGameScreen {
                 if(nameEntryMode == 0) // entering player name
                 {
                     if(nameBuffer.length() > 0) // something entered?
-                        nameBuffer.setLength(nameBuffer.length() - 1); // made shorter
+                        setNameLength(nameBuffer.length() - 1); // made shorter
                     else
                     {
                         // empty name, no score
@@ -1900,7 +1900,7 @@ public final class SantaGameScreen {
             if(screenState == 5 && nameEntryMode == 0)
             {
                 if (nameBuffer.length() > 0)
-                    nameBuffer.setLength(nameBuffer.length() - 1);
+                    setNameLength(nameBuffer.length() - 1);
             }
             resetCreditsPage();
         }
@@ -1934,7 +1934,7 @@ public final class SantaGameScreen {
                     if(nameBuffer.length() > 0) // not empty?
                     {
                         playerName = nameBuffer.toString(); // preserve entered string
-                        nameBuffer.setLength(0); // clear scratch buffer
+                        setNameLength(0); // clear scratch buffer
                         nameEntryMode = 1; // ask whether to submit
                     }
                     else
@@ -2363,7 +2363,7 @@ public final class SantaGameScreen {
                 if(nameEntryMode == 0) // entering player name
                 {
                     if(nameBuffer.length() > 0) // something entered?
-                        nameBuffer.setLength(nameBuffer.length() - 1); // made shorter
+                        setNameLength(nameBuffer.length() - 1); // made shorter
                     else
                     {
                         // empty name, no score
@@ -2480,6 +2480,16 @@ public final class SantaGameScreen {
     final void drawMenuText(Graphics g, String[] textStrings, int stringWidth, int stringHeight, int selectionIndex)
     {
         GameResources.titleFont.drawString(g, textStrings[selectionIndex], stringWidth + 1, stringHeight + 1, Graphics.HCENTER, true);
+    }
+
+    /**
+     * Shortening the name also ends the multi-tap window, so the next key press adds a character
+     * instead of changing one that is gone.
+     */
+    final void setNameLength(int length)
+    {
+        nameBuffer.setLength(length);
+        cursorBlink = 0;
     }
 
     static final void resetCreditsPage()

@@ -80,16 +80,22 @@ public class GameTest extends MidletTestCase
 		assertEquals(0, SantaGameScreen.creditsPage);
 	}
 
-	@Test
-	public void startGoesThroughLevelSelectAndTheGoalIntoPlay()
+	/** START from the main menu, with levels up to unlocked open and the cursor on level 1. */
+	static void levelSelect(int unlocked)
 	{
 		mainMenu(0);
 		key(-5);
 		waitFor(() -> GameResources.selectedItem == 1 && PlayScreen.levelSelect);
 		onEvents(() -> {
-			GameResources.unlockedLevel = 2;
+			GameResources.unlockedLevel = unlocked;
 			GameResources.currentLevel = 1;
 		});
+	}
+
+	@Test
+	public void startGoesThroughLevelSelectAndTheGoalIntoPlay()
+	{
+		levelSelect(2);
 		key(-2);
 		key(-2);
 		assertEquals(2, GameResources.currentLevel);
@@ -111,13 +117,7 @@ public class GameTest extends MidletTestCase
 	@Test
 	public void touchDownBoxesMoveTheLevelCursorDown()
 	{
-		mainMenu(0);
-		key(-5);
-		waitFor(() -> GameResources.selectedItem == 1 && PlayScreen.levelSelect);
-		onEvents(() -> {
-			GameResources.unlockedLevel = 3;
-			GameResources.currentLevel = 1;
-		});
+		levelSelect(3);
 		tap(120, 300);
 		assertEquals(2, GameResources.currentLevel);
 		tap(225, 75);

@@ -125,4 +125,24 @@ public abstract class MidletTestCase
 		waitFor(() -> PlayScreen.playing && !PlayScreen.showingInfo);
 		frames(1);
 	}
+
+	/** Plays level 1 out to game over with this score, then presses fire on the lost page. */
+	static void gameOverWith(int score)
+	{
+		startLevel(1);
+		onEvents(() -> {
+			GameResources.score = score;
+			PlayScreen.lives = 0;
+		});
+		waitFor(() -> PlayScreen.lost);
+		key(-5);
+	}
+
+	static void type(int... keys)
+	{
+		for (int code : keys)
+		{
+			key(code);
+		}
+	}
 }
