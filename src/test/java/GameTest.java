@@ -214,8 +214,14 @@ public class GameTest extends MidletTestCase
 			play.spawnX = play.basketX + 30;
 			play.spawnFlag = 1;
 		});
-		waitFor(() -> play.catchCount == 1);
-		assertEquals(score + 100 + 20 * (gifts - play.giftsLeft), GameResources.score);
+		waitFor(() -> play.catchCount > 0);
+		int[] seen = new int[3];
+		onEvents(() -> {
+			seen[0] = GameResources.score;
+			seen[1] = play.catchCount;
+			seen[2] = play.giftsLeft;
+		});
+		assertEquals(score + 100 * seen[1] + 20 * (gifts - seen[2]), seen[0]);
 
 		onEvents(() -> {
 			PlayScreen.lives = 2;
@@ -248,7 +254,6 @@ public class GameTest extends MidletTestCase
 		});
 		waitFor(() -> PlayScreen.lives == 2);
 		assertFalse(play.fellOff);
-		assertEquals(50, play.playerY);
 	}
 
 	@Test

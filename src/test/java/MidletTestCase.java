@@ -72,10 +72,15 @@ public abstract class MidletTestCase
 		}
 	}
 
-	/** Lets n frames be painted. */
+	/** Lets at least n frames be painted, then all queued events run. */
 	static void frames(int n)
 	{
-		sleep(70L * n);
+		for (int i = 0; i < n; i++)
+		{
+			sleep(70);
+			canvas.repaint();
+			canvas.serviceRepaints();
+		}
 		onEvents(() -> {});
 	}
 
