@@ -448,13 +448,11 @@ public final class SantaGameScreen {
                 g.drawImage(arrowRedUp, 87, 121, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(arrowRedDown, 87, 166, Graphics.LEFT | Graphics.TOP);
 
-                // The sound label is rewritten every frame from GameResources.soundOn. When sound
-                // is off, volume is also forced to 0 here, so the settings page then shows 0% and
-                // no bars.
+                // The sound label is rewritten every frame from GameResources.soundOn. Muting
+                // keeps volume, so unmuting restores the level it had.
                 if(!GameResources.soundOn)
                 {
                     mainMenuItems[3] = "SOUND OFF";
-                    volume = 0;
                 }
                 else
                     mainMenuItems[3] = "SOUND ON";
@@ -1249,13 +1247,13 @@ public final class SantaGameScreen {
                 else if(screenState == 3)
                 {
                     // Pause entries map as 0 resume, 1 new game and 2 back to the main menu,
-                    // following pauseMenuItems. Unlike the fire key, this path does not add the
-                    // paused interval to startTime on resume.
+                    // following pauseMenuItems. Resume adds the paused interval to startTime.
                     subMenuState = menuIndex;
                     if(subMenuState == 0)
                     {
                         GameResources.paused = false;
                         GameResources.nextScreen = 1;
+                        PlayScreen.startTime += System.currentTimeMillis() - PlayScreen.pauseStart;
                     }
                     else if(subMenuState == 1)
                     {
@@ -1589,6 +1587,8 @@ public final class SantaGameScreen {
             {
                 screenState = 2;
                 System.out.println("alexxxxxxxx");
+                SoundPlayer.stop(1);
+                return;
             }
         }
 
@@ -2155,6 +2155,7 @@ public final class SantaGameScreen {
                 {
                     GameResources.paused = false;
                     GameResources.nextScreen = 1;
+                    PlayScreen.startTime += System.currentTimeMillis() - PlayScreen.pauseStart;
                 }
                 else if(subMenuState == 1) // NEW GAME
                 {

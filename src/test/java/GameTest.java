@@ -24,6 +24,9 @@ public class GameTest extends MidletTestCase
 		onEvents(() -> SantaGameScreen.screenState = 1);
 		tap(120, 260);
 		assertEquals(2, SantaGameScreen.screenState);
+		frames(2);
+		assertEquals(0, GameResources.selectedItem);
+		assertEquals(0, SantaGameScreen.subMenuState);
 	}
 
 	@Test
@@ -352,6 +355,16 @@ public class GameTest extends MidletTestCase
 		key(-5);
 		waitFor(() -> GameResources.selectedItem == 1);
 		assertFalse(GameResources.paused);
+		for (Runnable resume : new Runnable[] { () -> key(53), () -> tap(12, 140) })
+		{
+			long before = PlayScreen.elapsedSeconds;
+			key(-6);
+			sleep(2500);
+			resume.run();
+			waitFor(() -> GameResources.selectedItem == 1);
+			frames(1);
+			assertTrue(PlayScreen.elapsedSeconds - before < 2);
+		}
 
 		key(-6);
 		key(-2);

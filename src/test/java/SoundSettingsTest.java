@@ -53,7 +53,12 @@ public class SoundSettingsTest extends MidletTestCase
 		key(-5);
 		assertFalse(GameResources.soundOn);
 		assertEquals(0, SoundPlayer.level);
+		key(-7);
+		frames(1);
 		key(-5);
+		key(-2);
+		key(-5);
+		assertEquals(60, SoundPlayer.level);
 		key(-7);
 		frames(1);
 		assertEquals("SOUND ON", menu.mainMenuItems[3]);
