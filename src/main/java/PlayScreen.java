@@ -751,11 +751,11 @@ public final class PlayScreen
 								}
 							}
 						}
-						else
+						else if (i == 0)
 						{
-							// Level 8 shows one gift at a time at a random index. The do-while
-							// tries up to 12 picks for an index not yet taken, then accepts the
-							// last pick.
+							// Level 8 shows one gift at a time at a random index, once a frame. The
+							// next is picked when the caught one's burst ends. The do-while tries up
+							// to 12 picks for an index not yet taken, then accepts the last pick.
 							if (!bonusPicked)
 							{
 								int numTries = 0;
@@ -781,7 +781,6 @@ public final class PlayScreen
 											giftImages[giftTypes[bonusIndex]].getHeight())
 										&& !resetFlag)
 								{
-									bonusPicked = false;
 									giftCollected[bonusIndex] = true;
 									giftsLeft = giftsLeft - 1;
 									GameResources.score += 20;
@@ -814,6 +813,7 @@ public final class PlayScreen
 								{
 									effectFrame = 0;
 									giftCollected[bonusIndex] = false;
+									bonusPicked = false;
 								}
 							}
 						}

@@ -287,14 +287,19 @@ public class GameTest extends MidletTestCase
 	{
 		startLevel(8);
 		assertEquals(1, activeGifts());
-		onGift(play.bonusIndex);
+		int caught = play.bonusIndex;
+		onGift(caught);
 		assertEquals(11, play.giftsLeft);
+		int[] shown = new int[1];
 		onEvents(() -> {
 			play.playerX = 0;
 			play.playerY = 150;
+			shown[0] = activeGifts();
 		});
-		frames(2);
-		assertEquals(2, activeGifts());
+		assertEquals(1, shown[0]);
+		waitFor(() -> activeGifts() == 2);
+		assertFalse(play.giftCollected[caught]);
+		assertEquals(11, play.giftsLeft);
 
 		onEvents(() -> play.giftsLeft = 1);
 		onGift(play.bonusIndex);
