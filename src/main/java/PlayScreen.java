@@ -63,53 +63,6 @@ public final class PlayScreen
 	int loadStep, clipStep, canvasMode;
 	boolean firstVisit = true, resetFlag = true, fellOff, bonusActive;
 
-
-	public PlayScreen()
-	{
-		// Local arrays built and discarded; no field is set from them.
-		int[][] layout =
-		{
-			{
-				0, 196
-			}
-			, {
-				22, 48, 73, 100, 125, 152
-			}
-			, {
-				16, 15
-			}
-		}
-		;
-		int[][] arr =
-		{
-			{
-				52, 143, 81, 81, 81, 4, 178, 1, 49, 16, 62
-			}
-			, {
-				216, 216, 210, 248, 229, 210, 210, 1, 75, 16, 88
-			}
-			, {
-				26, 26, 60, 60, 60, 35, 35, 1, 75, 16, 115
-			}
-			, {
-				42, 42, 13, 13, 13, 17, 17, 198, 128, 212, 166
-			}
-			, {
-				40, 54, 10, 36, 50, 76, 90, 116
-			}
-			, {
-				80, 94
-			}
-			, {
-				120, 134
-			}
-			, {
-				160, 174
-			}
-		}
-		;
-	}
-
 	public final void paint(Graphics g)
 	{
 		// Everything below is drawn in a 176x208 area shifted 32 pixels right; pointer coordinates

@@ -127,17 +127,6 @@ public final class SantaGameScreen {
 
     static
     {
-        // level goal texts, unused in this class
-        String[] levelDescriptions = new String[] {
-            "Collect 6 gifts in 20 Seconds to get into the next level. ",
-            "Collect 10 gifts in 30 Seconds to get into the next level. ",
-            "Bonus Level.Collect maximum bonus items in 40 Seconds",
-            "Collect 14 gifts in 50 Seconds to get into the next level.",
-            "Collect 18 gifts in 60 Seconds to get into the next level.",
-            "Bonus Level.Collect maximum bonus items in 40 Seconds",
-            "Collect 20 gifts in 60 Seconds to get into the next level.",
-            "Collect 12 gifts in 150 Seconds to get into the next level."
-        };
         bouncers = new Snowflake[100];
         nameEntryMode = 0;
         charIndex = 0;
@@ -152,11 +141,6 @@ public final class SantaGameScreen {
     public SantaGameScreen() {
         scoreWaitFrames = 0;
         lineSpacing = 15;
-
-        int[][] spriteTable = { { 0, 196 }, { 22, 48, 73, 100, 125, 152 }, { 16, 15 } };
-        int[][] offsetTable = { { 52, 143, 81, 81, 81, 4, 178, 1, 49, 16, 62 }, { 216, 216, 210, 248, 229, 210, 210, 1, 75, 16, 88 },
-                { 26, 26, 60, 60, 60, 35, 35, 1, 75, 16, 115 }, { 42, 42, 13, 13, 13, 17, 17, 198, 128, 212, 166 },
-                { 40, 54, 10, 36, 50, 76, 90, 116 }, { 80, 94 }, { 120, 134 }, { 160, 174 } };
 
         try {
             loadingImage = Image.createImage("/loading.png");
