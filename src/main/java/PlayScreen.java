@@ -79,7 +79,7 @@ public final class PlayScreen
 			{
 				for (int b = 0; b < 100; b++)
 				{
-					SantaGameScreen.bouncers[b].draw(g);
+					SantaGameScreen.snowflakes[b].draw(g);
 				}
 			}
 			catch (Exception e)
@@ -131,7 +131,7 @@ public final class PlayScreen
 					{
 						for (int b = 0; b < 100; b++)
 						{
-							SantaGameScreen.bouncers[b].draw(g);
+							SantaGameScreen.snowflakes[b].draw(g);
 						}
 					}
 					catch (Exception e)
@@ -209,7 +209,7 @@ public final class PlayScreen
 				{
 					for (int b = 0; b < 100; b++)
 					{
-						SantaGameScreen.bouncers[b].draw(g);
+						SantaGameScreen.snowflakes[b].draw(g);
 					}
 				}
 				catch (Exception e)
@@ -236,7 +236,7 @@ public final class PlayScreen
 				{
 					for (int b = 0; b < 100; b++)
 					{
-						SantaGameScreen.bouncers[b].draw(g);
+						SantaGameScreen.snowflakes[b].draw(g);
 					}
 				}
 				catch (Exception e)
@@ -275,7 +275,7 @@ public final class PlayScreen
 					{
 						for (int b = 0; b < 100; b++)
 						{
-							SantaGameScreen.bouncers[b].draw(g);
+							SantaGameScreen.snowflakes[b].draw(g);
 						}
 					}
 					catch (Exception e)
@@ -414,7 +414,7 @@ public final class PlayScreen
 					{
 						for (int b = 0; b < 100; b++)
 						{
-							SantaGameScreen.bouncers[b].draw(g);
+							SantaGameScreen.snowflakes[b].draw(g);
 						}
 					}
 					catch (Exception e)

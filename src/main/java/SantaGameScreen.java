@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SantaGameScreen {
     Random random = new Random();
-    static Snowflake[] bouncers;
+    static Snowflake[] snowflakes;
     public Image snowImage1;
     public Image snowImage2;
     public Image arrowGreenUp;
@@ -127,7 +127,7 @@ public final class SantaGameScreen {
 
     static
     {
-        bouncers = new Snowflake[100];
+        snowflakes = new Snowflake[100];
         nameEntryMode = 0;
         charIndex = 0;
         volume = 100;
@@ -151,22 +151,22 @@ public final class SantaGameScreen {
         // null until loading frame 1. The draw loops in render catch the resulting exception and
         // stop at the first failing flake.
         for (int i = 0; i < 100; i++) {
-            SantaGameScreen.bouncers[i] = new Snowflake() {
+            SantaGameScreen.snowflakes[i] = new Snowflake() {
                 int tick = 0;
-                // dx values are used as the vertical coordinate and dy values as the horizontal
-                // one, in drawImage(img, dy, dx). Flakes start above the screen, between 0 and 204
-                // pixels up, and at a horizontal position from 0 to 174. Math.abs of a remainder
-                // keeps the values non-negative, because % in Java can return a negative result.
-                int dx1 = -Math.abs(random.nextInt() % 205);
-                int dy1 = Math.abs(random.nextInt() % 175);
-                int dx2 = -Math.abs(random.nextInt() % 205);
-                int dy2 = Math.abs(random.nextInt() % 175);
+                // Each flake draws two images, one at x1, y1 and one at x2, y2. Flakes start above
+                // the screen, between 0 and 204 pixels up, and at a horizontal position from 0 to
+                // 174. Math.abs of a remainder keeps the values non-negative, because % in Java
+                // can return a negative result.
+                int y1 = -Math.abs(random.nextInt() % 205);
+                int x1 = Math.abs(random.nextInt() % 175);
+                int y2 = -Math.abs(random.nextInt() % 205);
+                int x2 = Math.abs(random.nextInt() % 175);
                 int mode;
                 int choice;
 
                 void draw(Graphics g) {
-                    g.drawImage(snowImage1, dy1, dx1, Graphics.HCENTER | Graphics.VCENTER);
-                    g.drawImage(snowImage2, dy2, dx2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(snowImage1, x1, y1, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(snowImage2, x2, y2, Graphics.HCENTER | Graphics.VCENTER);
                     
                     // A new drift mode is picked at random once every 5 draws, which keeps a flake
                     // on one heading for several frames. Until the first pick, choice is 0, so
@@ -185,61 +185,61 @@ public final class SantaGameScreen {
                     if(mode == 1) { //Snow flake falling only vertical
                         // Straight fall moves both images down 1 to 3 pixels per draw, each drawn
                         // separately.
-                        dx1 += 1 + Math.abs(random.nextInt() % 3);
-                        dx2 += 1 + Math.abs(random.nextInt() % 3);
+                        y1 += 1 + Math.abs(random.nextInt() % 3);
+                        y2 += 1 + Math.abs(random.nextInt() % 3);
                     } else if(mode == 2) { //from left to right
                         if(Math.abs(random.nextInt() % 2) == 0) {
                             // In the sideways modes the vertical move depends on the outer
                             // frameCounter being even. This class never changes frameCounter, so
                             // the rate of fall depends on whatever updates it.
                             if(frameCounter % 2 == 0) {
-                                dx1 += 1;
-                                dx2 += 1;
+                                y1 += 1;
+                                y2 += 1;
                             }
                         } else {
                             if(frameCounter % 2 == 0) {
-                                dx1 += 1;
-                                dx2 += 1;
+                                y1 += 1;
+                                y2 += 1;
                             }
                         }
                         // Sideways drift is clamped at a right edge of 174. Mode 3 stops at a left
                         // edge of 2, so a flake never leaves the horizontal span sideways.
-                        if(dy1 < 174) {
-                            dy1 += 1;
+                        if(x1 < 174) {
+                            x1 += 1;
                         }
-                        if(dy2 < 174) {
-                            dy2 += 1;
+                        if(x2 < 174) {
+                            x2 += 1;
                         }
                     } else if(mode == 3) { // from right to left
                         if(Math.abs(random.nextInt() % 2) == 0) {
                             if(frameCounter % 2 == 0) {
-                                dx1 += 1;
-                                dx2 += 1;
+                                y1 += 1;
+                                y2 += 1;
                             }
                         } else {
                             if(frameCounter % 2 == 0) {
-                                dx1 += 1;
-                                dx2 += 1;
+                                y1 += 1;
+                                y2 += 1;
                             }
                         }
-                        if(dy1 > 2) {
-                            dy1 -= 1;
+                        if(x1 > 2) {
+                            x1 -= 1;
                         }
-                        if(dy2 > 2) {
-                            dy2 -= 1;
+                        if(x2 > 2) {
+                            x2 -= 1;
                         }
                     }
                     tick++;
 
                     // Once an image falls below 200, it respawns above the screen at a new random
                     // column. The two images of one flake respawn independently.
-                    if(dx1  >  200) {
-                        dx1 = -Math.abs(random.nextInt() % 205);
-                        dy1 = Math.abs(random.nextInt() % 175);
+                    if(y1  >  200) {
+                        y1 = -Math.abs(random.nextInt() % 205);
+                        x1 = Math.abs(random.nextInt() % 175);
                     }
-                    if(dx2  >  200) {
-                        dx2 = -Math.abs(random.nextInt() % 205);
-                        dy2 = Math.abs(random.nextInt() % 175);
+                    if(y2  >  200) {
+                        y2 = -Math.abs(random.nextInt() % 205);
+                        x2 = Math.abs(random.nextInt() % 175);
                     }
                 }
             };
@@ -400,7 +400,7 @@ public final class SantaGameScreen {
                 try
                 {
                     for (; idx < 100; idx++)
-                        bouncers[idx].draw(g);
+                        snowflakes[idx].draw(g);
                 }
                 catch (Exception exc) { }
             }
@@ -423,7 +423,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
@@ -464,7 +464,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
@@ -502,7 +502,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
@@ -523,7 +523,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
@@ -570,7 +570,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
@@ -589,7 +589,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
@@ -657,7 +657,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
@@ -696,7 +696,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
@@ -718,7 +718,7 @@ public final class SantaGameScreen {
                 	try
                 	{
                     	for (; idx < 100; idx++)
-                        	bouncers[idx].draw(g);
+                        	snowflakes[idx].draw(g);
                 	}
                 	catch (Exception exc) { }
             	}
