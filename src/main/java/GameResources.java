@@ -9,8 +9,8 @@ public final class GameResources
 	static int currentLevel = 1, unlockedLevel = 1, score;
 	static boolean paused, soundOn = true;
 	static int gameState, gameStatus;
-	// nextScreen: 1 asks the canvas for play, 2 ends the MIDlet. selectedItem: 0 menus, 1 play.
-	static int nextScreen, selectedItem;
+	// nextScreen: 1 asks the canvas for play, 2 ends the MIDlet. activeScreen: 0 menus, 1 play.
+	static int nextScreen, activeScreen;
 	// This game's id on the score server.
 	static int gameId = 1;
 

@@ -52,13 +52,13 @@ public final class PlayScreen
 	int spawnFlag, scrollOffset, spawnX, moveState;  
 	int giftsLeft, catchCount = 0;
 	byte[] wrappedText;
-	byte textStart, lineHeight, fontId = 15;
-	public int[] lineWidths;
+	byte textOffset, linesPerPage, lineSpacing = 15;
+	public int[] lineStarts;
 	static boolean levelSelect = true, playing = false, showingInfo = true, needsInit = true, lost = false, won = false;
 	static int lives = 3;
 	int blinkFrame;
 	static long startTime = 0, elapsedSeconds, pauseStart, keyTime;
-	int panelY= -18,fallCounter = 0;
+	int panelY= -18,panelFrame = 0;
 	int dropTime, bonusX, bonusY = -18;
 	int loadStep, clipStep, canvasMode;
 	boolean firstVisit = true, resetFlag = true, fellOff, bonusActive;
@@ -144,17 +144,17 @@ public final class PlayScreen
 						{
 							if (wrappedText == null)
 							{
-								textStart = 0;
-								lineHeight = 10;
+								textOffset = 0;
+								linesPerPage = 10;
 								wrappedText = GameResources.menuFont.encode(levelTexts[GameResources.currentLevel - 1]);
-								lineWidths = GameResources.menuFont.wrapLines(wrappedText, 172);
+								lineStarts = GameResources.menuFont.wrapLines(wrappedText, 172);
 
 							}
 
 							GameResources.menuFont.drawString( g, "LEVEL " + GameResources.currentLevel, 88,  10, 33, true);
-							GameResources.menuFont.setLineSpacing(fontId);
+							GameResources.menuFont.setLineSpacing(lineSpacing);
 
-							GameResources.menuFont.drawLines(g,  wrappedText, lineWidths, 88, 36, textStart, lineHeight, 33, true);
+							GameResources.menuFont.drawLines(g,  wrappedText, lineStarts, 88, 36, textOffset, linesPerPage, 33, true);
 						}
 						else
 						{
@@ -872,15 +872,15 @@ public final class PlayScreen
 
 					if (animating)
 					{
-						fallCounter = fallCounter + 1;
+						panelFrame = panelFrame + 1;
 
-						if (fallCounter <= 19)
+						if (panelFrame <= 19)
 						{panelY = panelY + 1;}
-						else if ((fallCounter > 40) && fallCounter <= 70)
+						else if ((panelFrame > 40) && panelFrame <= 70)
 						{panelY = panelY - 1;}
-						else if (fallCounter > 70)
+						else if (panelFrame > 70)
 						{
-							fallCounter = 0;
+							panelFrame = 0;
 							panelY = -18;
 						}
 					}
@@ -1064,9 +1064,9 @@ public final class PlayScreen
 	 * Keys arrive as negative game-key codes or number-key codes: up -1/50, down -2/56, left
 	 * -3/52, right -4/54, fire -5/53, soft keys -6/-7.
 	 */
-	public final void keyAction(int i)
+	public final void keyAction(int keyCode)
 	{
-		switch (i)
+		switch (keyCode)
 			{
 				// -8 is ignored here.
 				case -8:
@@ -1196,7 +1196,7 @@ public final class PlayScreen
 								lost=false;
 								showingInfo = false;
 								needsInit = false;
-								GameResources.selectedItem=0;
+								GameResources.activeScreen=0;
 								// highScores[4] is treated as the lowest kept score; reaching it
 								// opens name entry (screen 5), otherwise the menu (screen 2).
 								if(GameResources.score >=ScoreStore.highScores[4])
@@ -1218,7 +1218,7 @@ public final class PlayScreen
 							showingInfo = false;
 
 							needsInit = false;
-							GameResources.selectedItem=0;
+							GameResources.activeScreen=0;
 							if(GameResources.score >=ScoreStore.highScores[4])
 							{
 								SantaGameScreen.nameEntryMode=0;
@@ -1251,7 +1251,7 @@ public final class PlayScreen
 						GameResources.paused = true;
 						SantaGameScreen.screenState=3;
 						SantaGameScreen.subMenuState=0;
-						GameResources.selectedItem=0;
+						GameResources.activeScreen=0;
 						SantaGameScreen.menuIndex=0;
 					}
 
@@ -1266,7 +1266,7 @@ public final class PlayScreen
 						SantaGameScreen.screenState = 2;
 						SantaGameScreen.subMenuState=0;
 						SantaGameScreen.menuIndex=0;
-						GameResources.selectedItem=0;
+						GameResources.activeScreen=0;
 					}
 					else if (!levelSelect && playing)
 					{
@@ -1348,9 +1348,9 @@ public final class PlayScreen
 	 * Releasing either move key stops the basket whichever direction was held, and keyTime 0
 	 * resets the trampoline flicker phase.
 	 */
-	public final void keyReleased(int i)
+	public final void keyReleased(int keyCode)
 	{
-		switch (i)
+		switch (keyCode)
 			{
 				case -3:
 				case 52:
@@ -1404,13 +1404,13 @@ public final class PlayScreen
 	}
 
 	/**
-	 * Returns a value in [limit, limit+base-1]: abs of (nextInt % base) is below base.
+	 * Returns a value in [min, min+range-1]: abs of (nextInt % range) is below range.
 	 * randomInt(10, 25) gives 25..34. A new Random is created on every call, unlike the rand
 	 * field.
 	 */
-	public static final int randomInt(final int base,  final int limit)
+	public static final int randomInt(final int range,  final int min)
 	{
-		return (Math.abs(new Random().nextInt() % base) + limit);
+		return (Math.abs(new Random().nextInt() % range) + min);
 	}
 
 	/**

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen canvas that hands paint, keys and touches to the live screen:
- * GameResources.selectedItem 0 is SantaGameScreen, 1 is PlayScreen.
+ * GameResources.activeScreen 0 is SantaGameScreen, 1 is PlayScreen.
  */
 public final class SantaCanvas extends Canvas implements Runnable
 {
@@ -26,7 +26,7 @@ public final class SantaCanvas extends Canvas implements Runnable
 		{
 			if (GameResources.nextScreen == 1)
 			{
-				GameResources.selectedItem = 1;
+				GameResources.activeScreen = 1;
 				GameResources.nextScreen = 0;
 			}
 			repaint();
@@ -46,7 +46,7 @@ public final class SantaCanvas extends Canvas implements Runnable
 	{
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, getWidth(), getHeight());
-		if (GameResources.selectedItem == 0)
+		if (GameResources.activeScreen == 0)
 		{
 			gameScreen.render(g);
 		}
@@ -58,7 +58,7 @@ public final class SantaCanvas extends Canvas implements Runnable
 
 	protected void keyPressed(int keyCode)
 	{
-		if (GameResources.selectedItem == 0)
+		if (GameResources.activeScreen == 0)
 		{
 			gameScreen.handleKey(keyCode);
 		}
@@ -70,7 +70,7 @@ public final class SantaCanvas extends Canvas implements Runnable
 
 	protected void keyReleased(int keyCode)
 	{
-		if (GameResources.selectedItem == 0)
+		if (GameResources.activeScreen == 0)
 		{
 			gameScreen.handleKeyReleased(keyCode);
 		}
@@ -82,7 +82,7 @@ public final class SantaCanvas extends Canvas implements Runnable
 
 	protected void pointerPressed(int x, int y)
 	{
-		if (GameResources.selectedItem == 0)
+		if (GameResources.activeScreen == 0)
 		{
 			gameScreen.handlePointerPressed(x, y);
 		}
@@ -94,7 +94,7 @@ public final class SantaCanvas extends Canvas implements Runnable
 
 	protected void pointerReleased(int x, int y)
 	{
-		if (GameResources.selectedItem == 0)
+		if (GameResources.activeScreen == 0)
 		{
 			gameScreen.handlePointerReleased(x, y);
 		}

@@ -37,7 +37,7 @@ public final class SantaGameScreen {
     byte linesPerPage;
     public int[] lineStarts;
 
-    static int cursorBlink;
+    static int multiTapFrames;
     static int nameEntryMode;
     static int lastKeyGroup;
     static int charIndex;
@@ -748,11 +748,11 @@ public final class SantaGameScreen {
             g.drawImage(backdrop, 0, 0, Graphics.LEFT | Graphics.TOP);
             if(nameEntryMode == 0)
             {
-                // cursorBlink counts down once per rendered frame after each keypad press. While
+                // multiTapFrames counts down once per rendered frame after each keypad press. While
                 // it is above 0, pressing the same key again cycles the last character instead of
                 // adding a new one.
-                if(nameBuffer.length() < 8 && cursorBlink > 0)
-                    cursorBlink--;
+                if(nameBuffer.length() < 8 && multiTapFrames > 0)
+                    multiTapFrames--;
 
                 // The cursor x comes from nameFont widths, but the name itself is drawn with
                 // menuFont at x 50. The cursor only lines up if the two fonts measure the same.
@@ -949,17 +949,17 @@ public final class SantaGameScreen {
                     if(nameEntryMode == 0)
                     {
                         // Multi-tap entry works as follows. A different key, or the same key after
-                        // cursorBlink has run out, appends that key's first character. The same
+                        // multiTapFrames has run out, appends that key's first character. The same
                         // key within the window cycles the last character through the group and
                         // wraps back to the first. Example: three quick presses of 2 give 'c', and
                         // a fourth gives '2'. Names are capped at 8 characters.
-                        if(nameBuffer.length() < 8 && (lastKeyGroup != 4 || lastKeyGroup == 4 && cursorBlink == 0))
+                        if(nameBuffer.length() < 8 && (lastKeyGroup != 4 || lastKeyGroup == 4 && multiTapFrames == 0))
                         {
                             lastKeyGroup = 4;
                             charIndex = 0;
                             nameBuffer.append(ghiChars[charIndex]);
                         }
-                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                         {
                             if(charIndex < ghiChars.length - 1)
                                 charIndex++;
@@ -970,7 +970,7 @@ public final class SantaGameScreen {
                         }
                         // Any keypad press restarts the 20-frame window in which repeating the
                         // same key keeps cycling.
-                        cursorBlink = 20;
+                        multiTapFrames = 20;
                     }
                 }
                 break;
@@ -1018,13 +1018,13 @@ public final class SantaGameScreen {
                 {
                     if(nameEntryMode == 0)
                     {
-                        if(nameBuffer.length() < 8 && (lastKeyGroup != 6 || lastKeyGroup == 6 && cursorBlink == 0))
+                        if(nameBuffer.length() < 8 && (lastKeyGroup != 6 || lastKeyGroup == 6 && multiTapFrames == 0))
                         {
                             lastKeyGroup = 6;
                             charIndex = 0;
                             nameBuffer.append(mnoChars[charIndex]);
                         }
-                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                         {
                             if(charIndex < mnoChars.length - 1)
                                 charIndex++;
@@ -1032,7 +1032,7 @@ public final class SantaGameScreen {
                                 charIndex = 0;
                             nameBuffer.setCharAt(nameBuffer.length() - 1, mnoChars[charIndex]);
                         }
-                        cursorBlink = 20;
+                        multiTapFrames = 20;
                     }
                 }
                 break;
@@ -1061,13 +1061,13 @@ public final class SantaGameScreen {
                 {
                     if(nameEntryMode == 0) 
                     {
-                        if (nameBuffer.length() < 8 && (lastKeyGroup != 1 || lastKeyGroup == 1 && cursorBlink == 0))
+                        if (nameBuffer.length() < 8 && (lastKeyGroup != 1 || lastKeyGroup == 1 && multiTapFrames == 0))
                         {
                             lastKeyGroup = 1;
                             charIndex = 0;
                             nameBuffer.append(symbolChars[charIndex]);
                         }
-                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0) 
+                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0) 
                         {
                             if(charIndex < symbolChars.length - 1)
                                 charIndex++;
@@ -1075,7 +1075,7 @@ public final class SantaGameScreen {
                                 charIndex = 0;
                             nameBuffer.setCharAt(nameBuffer.length() - 1, symbolChars[charIndex]);
                         }
-                        cursorBlink = 20;
+                        multiTapFrames = 20;
                     }
                 }
                 break;
@@ -1086,13 +1086,13 @@ public final class SantaGameScreen {
                 {
                     if(nameEntryMode == 0) 
                     {
-                        if (nameBuffer.length() < 8 && (lastKeyGroup != 7 || lastKeyGroup == 7 && cursorBlink == 0))
+                        if (nameBuffer.length() < 8 && (lastKeyGroup != 7 || lastKeyGroup == 7 && multiTapFrames == 0))
                         {
                             lastKeyGroup = 7;
                             charIndex = 0;
                             nameBuffer.append(pqrsChars[charIndex]);
                         }
-                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                         {
                             if(charIndex < pqrsChars.length - 1)
                                 charIndex++;
@@ -1100,7 +1100,7 @@ public final class SantaGameScreen {
                                 charIndex = 0;
                             nameBuffer.setCharAt(nameBuffer.length() - 1, pqrsChars[charIndex]);
                         }
-                        cursorBlink = 20;
+                        multiTapFrames = 20;
                     }
                 }
                 break;
@@ -1111,13 +1111,13 @@ public final class SantaGameScreen {
                 {
                     if(nameEntryMode == 0)
                     {
-                        if (nameBuffer.length() < 8 && (lastKeyGroup != 0 || lastKeyGroup == 0 && cursorBlink == 0))
+                        if (nameBuffer.length() < 8 && (lastKeyGroup != 0 || lastKeyGroup == 0 && multiTapFrames == 0))
                         {
                             lastKeyGroup = 0;
                             charIndex = 0;
                             nameBuffer.append(zeroChars[charIndex]);
                         }
-                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                         {
                             if(charIndex < zeroChars.length - 1)
                                 charIndex++;
@@ -1126,7 +1126,7 @@ public final class SantaGameScreen {
                             nameBuffer.setCharAt(nameBuffer.length() - 1, zeroChars[charIndex]);
                         }
 
-                        cursorBlink = 20;
+                        multiTapFrames = 20;
                     }
                 }
                 break;
@@ -1163,13 +1163,13 @@ public final class SantaGameScreen {
                 {
                     if(nameEntryMode == 0)
                     {
-                        if(nameBuffer.length() < 8 && (lastKeyGroup != 2 || lastKeyGroup == 2 && cursorBlink == 0))
+                        if(nameBuffer.length() < 8 && (lastKeyGroup != 2 || lastKeyGroup == 2 && multiTapFrames == 0))
                         {
                             lastKeyGroup = 2;
                             charIndex = 0;
                             nameBuffer.append(abcChars[charIndex]);
                         }
-                        else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                        else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                         {
                             if(charIndex < abcChars.length - 1)
                                 charIndex++;
@@ -1177,7 +1177,7 @@ public final class SantaGameScreen {
                                 charIndex = 0;
                             nameBuffer.setCharAt(nameBuffer.length() - 1, abcChars[charIndex]);
                         }
-                        cursorBlink = 20;
+                        multiTapFrames = 20;
                     }
                 }
                 break;
@@ -1256,13 +1256,13 @@ public final class SantaGameScreen {
                 {
                     if(nameEntryMode == 0)
                     {
-                        if(nameBuffer.length() < 8 && (lastKeyGroup != 5 || lastKeyGroup == 5 && cursorBlink == 0))
+                        if(nameBuffer.length() < 8 && (lastKeyGroup != 5 || lastKeyGroup == 5 && multiTapFrames == 0))
                         {
                             lastKeyGroup = 5;
                             charIndex = 0;
                             nameBuffer.append(jklChars[charIndex]);
                         }
-                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                         {
                             if(charIndex < jklChars.length - 1)
                                 charIndex++;
@@ -1270,7 +1270,7 @@ public final class SantaGameScreen {
                                 charIndex = 0;
                             nameBuffer.setCharAt(nameBuffer.length() - 1, jklChars[charIndex]);
                         }
-                        cursorBlink = 20;
+                        multiTapFrames = 20;
                     }
                 }
                 break;
@@ -1281,13 +1281,13 @@ public final class SantaGameScreen {
                 // it cannot cycle the last character the way other keys can.
                 if(screenState == 5 && nameEntryMode == 0 && nameBuffer.length() < 8)
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 9 || lastKeyGroup == 9 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 9 || lastKeyGroup == 9 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 9;
                         charIndex = 0;
                         nameBuffer.append(wxyzChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < wxyzChars.length - 1)
                             charIndex++;
@@ -1295,7 +1295,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, wxyzChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
                 break;
             }
@@ -1331,13 +1331,13 @@ public final class SantaGameScreen {
                 {
                     if(nameEntryMode == 0)
                     {
-                        if(nameBuffer.length() < 8 && (lastKeyGroup != 8 || lastKeyGroup == 8 && cursorBlink == 0))
+                        if(nameBuffer.length() < 8 && (lastKeyGroup != 8 || lastKeyGroup == 8 && multiTapFrames == 0))
                         {
                             lastKeyGroup = 8;
                             charIndex = 0;
                             nameBuffer.append(tuvChars[charIndex]);
                         }
-                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                        else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                         {
                             if(charIndex < tuvChars.length - 1)
                                 charIndex++;
@@ -1345,7 +1345,7 @@ public final class SantaGameScreen {
                                 charIndex = 0;
                             nameBuffer.setCharAt(nameBuffer.length() - 1, tuvChars[charIndex]);
                         }
-                        cursorBlink = 20;
+                        multiTapFrames = 20;
                     }
                 }
                 break;
@@ -1354,13 +1354,13 @@ public final class SantaGameScreen {
             {
                 if(screenState == 5 && nameEntryMode == 0) // user enters high score name
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 3 || lastKeyGroup == 3 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 3 || lastKeyGroup == 3 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 3;
                         charIndex = 0;
                         nameBuffer.append(defChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < defChars.length - 1)
                             charIndex++;
@@ -1368,7 +1368,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, defChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
                 break;
             }
@@ -1956,13 +1956,13 @@ public final class SantaGameScreen {
             {
                 if(nameEntryMode == 0)
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 1 || lastKeyGroup == 1 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 1 || lastKeyGroup == 1 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 1;
                         charIndex = 0;
                         nameBuffer.append(symbolChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < symbolChars.length - 1)
                             charIndex++;
@@ -1970,7 +1970,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, symbolChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
             }
         }
@@ -2006,13 +2006,13 @@ public final class SantaGameScreen {
             {
                 if(nameEntryMode == 0)
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 2 || lastKeyGroup == 2 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 2 || lastKeyGroup == 2 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 2;
                         charIndex = 0;
                         nameBuffer.append(abcChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < abcChars.length - 1)
                             charIndex++;
@@ -2020,7 +2020,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, abcChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
             }
         }
@@ -2030,13 +2030,13 @@ public final class SantaGameScreen {
             {
                 if(nameEntryMode == 0)
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 3 || lastKeyGroup == 3 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 3 || lastKeyGroup == 3 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 3;
                         charIndex = 0;
                         nameBuffer.append(defChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < defChars.length - 1)
                             charIndex++;
@@ -2044,7 +2044,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, defChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
             }
         }
@@ -2074,13 +2074,13 @@ public final class SantaGameScreen {
             {
                 if(nameEntryMode == 0)
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 4 || lastKeyGroup == 4 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 4 || lastKeyGroup == 4 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 4;
                         charIndex = 0;
                         nameBuffer.append(ghiChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < ghiChars.length - 1)
                             charIndex++;
@@ -2088,7 +2088,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, ghiChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
             }
         }
@@ -2158,13 +2158,13 @@ public final class SantaGameScreen {
             {
                 if(nameEntryMode == 0)
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 5 || lastKeyGroup == 5 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 5 || lastKeyGroup == 5 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 5;
                         charIndex = 0;
                         nameBuffer.append(jklChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < jklChars.length - 1)
                             charIndex++;
@@ -2172,7 +2172,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, jklChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
             }
         }
@@ -2197,13 +2197,13 @@ public final class SantaGameScreen {
             {
                 if(nameEntryMode == 0)
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 6 || lastKeyGroup == 6 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 6 || lastKeyGroup == 6 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 6;
                         charIndex = 0;
                         nameBuffer.append(mnoChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < mnoChars.length - 1)
                             charIndex++;
@@ -2211,7 +2211,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, mnoChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
             }
         }
@@ -2219,13 +2219,13 @@ public final class SantaGameScreen {
         {
             if(screenState == 5 && nameEntryMode == 0) // user enters high score name
             {
-                if(nameBuffer.length() < 8 && (lastKeyGroup != 7 || lastKeyGroup == 7 && cursorBlink == 0))
+                if(nameBuffer.length() < 8 && (lastKeyGroup != 7 || lastKeyGroup == 7 && multiTapFrames == 0))
                 {
                     lastKeyGroup = 7;
                     charIndex = 0;
                     nameBuffer.append(pqrsChars[charIndex]);
                 }
-                else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                 {
                     if(charIndex < pqrsChars.length - 1)
                         charIndex++;
@@ -2233,7 +2233,7 @@ public final class SantaGameScreen {
                         charIndex = 0;
                     nameBuffer.setCharAt(nameBuffer.length() - 1, pqrsChars[charIndex]);
                 }
-                cursorBlink = 20;
+                multiTapFrames = 20;
             }
         }
         else if(pointerX1 > 213 && pointerX1 < 240 && pointerY1 > 64 && pointerY1 < 87)
@@ -2268,13 +2268,13 @@ public final class SantaGameScreen {
             {
                 if(nameEntryMode == 0)
                 {
-                    if(nameBuffer.length() < 8 && (lastKeyGroup != 8 || lastKeyGroup == 8 && cursorBlink == 0))
+                    if(nameBuffer.length() < 8 && (lastKeyGroup != 8 || lastKeyGroup == 8 && multiTapFrames == 0))
                     {
                         lastKeyGroup = 8;
                         charIndex = 0;
                         nameBuffer.append(tuvChars[charIndex]);
                     }
-                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                    else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                     {
                         if(charIndex < tuvChars.length - 1)
                             charIndex++;
@@ -2282,7 +2282,7 @@ public final class SantaGameScreen {
                             charIndex = 0;
                         nameBuffer.setCharAt(nameBuffer.length() - 1, tuvChars[charIndex]);
                     }
-                    cursorBlink = 20;
+                    multiTapFrames = 20;
                 }
             }
         }
@@ -2290,13 +2290,13 @@ public final class SantaGameScreen {
         {
             if(screenState == 5 && nameEntryMode == 0 && nameBuffer.length() < 8) // user enters high score name
             {
-                if(nameBuffer.length() < 8 && (lastKeyGroup != 9 || lastKeyGroup == 9 && cursorBlink == 0))
+                if(nameBuffer.length() < 8 && (lastKeyGroup != 9 || lastKeyGroup == 9 && multiTapFrames == 0))
                 {
                     lastKeyGroup = 9;
                     charIndex = 0;
                     nameBuffer.append(wxyzChars[charIndex]);
                 }
-                else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                 {
                     if(charIndex < wxyzChars.length - 1)
                         charIndex++;
@@ -2304,20 +2304,20 @@ public final class SantaGameScreen {
                         charIndex = 0;
                     nameBuffer.setCharAt(nameBuffer.length() - 1, wxyzChars[charIndex]);
                 }
-                cursorBlink = 20;
+                multiTapFrames = 20;
             }
         }
         else if(pointerX1 > 213 && pointerX1 < 240 && pointerY1 > 129 && pointerY1 < 152)
         {
             if(screenState == 5 && nameEntryMode == 0) // user enters high score name
             {
-                if(nameBuffer.length() < 8 && (lastKeyGroup != 0 || lastKeyGroup == 0 && cursorBlink == 0))
+                if(nameBuffer.length() < 8 && (lastKeyGroup != 0 || lastKeyGroup == 0 && multiTapFrames == 0))
                 {
                     lastKeyGroup = 0;
                     charIndex = 0;
                     nameBuffer.append(zeroChars[charIndex]);
                 }
-                else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && cursorBlink > 0)
+                else if(nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapFrames > 0)
                 {
                     if(charIndex < zeroChars.length - 1)
                         charIndex++;
@@ -2325,7 +2325,7 @@ public final class SantaGameScreen {
                         charIndex = 0;
                     nameBuffer.setCharAt(nameBuffer.length() - 1, zeroChars[charIndex]);
                 }
-                cursorBlink = 20;
+                multiTapFrames = 20;
             }
         }
         else if(pointerX1 > 213 && pointerX1 < 240 && pointerY1 > 161 && pointerY1 < 184)
@@ -2375,9 +2375,9 @@ public final class SantaGameScreen {
     /**
      * Only the up and down releases matter. Every other key returns at once through default.
      */
-    public final void handleKeyReleased(int pressedKey)
+    public final void handleKeyReleased(int key)
     {
-        switch(pressedKey)
+        switch(key)
         {
             default:
             {
@@ -2462,9 +2462,9 @@ public final class SantaGameScreen {
      * Draws only the selected entry, centered 1 pixel right and down of the given point.
      * selectionIndex must be a valid index into textStrings.
      */
-    final void drawMenuText(Graphics g, String[] textStrings, int stringWidth, int stringHeight, int selectionIndex)
+    final void drawMenuText(Graphics g, String[] textStrings, int x, int y, int selectionIndex)
     {
-        GameResources.titleFont.drawString(g, textStrings[selectionIndex], stringWidth + 1, stringHeight + 1, Graphics.HCENTER, true);
+        GameResources.titleFont.drawString(g, textStrings[selectionIndex], x + 1, y + 1, Graphics.HCENTER, true);
     }
 
     /**
@@ -2474,7 +2474,7 @@ public final class SantaGameScreen {
     final void setNameLength(int length)
     {
         nameBuffer.setLength(length);
-        cursorBlink = 0;
+        multiTapFrames = 0;
     }
 
     static final void resetCreditsPage()

@@ -25,7 +25,7 @@ public class GameTest extends MidletTestCase
 		tap(120, 260);
 		assertEquals(2, SantaGameScreen.screenState);
 		frames(2);
-		assertEquals(0, GameResources.selectedItem);
+		assertEquals(0, GameResources.activeScreen);
 		assertEquals(0, SantaGameScreen.subMenuState);
 	}
 
@@ -49,11 +49,11 @@ public class GameTest extends MidletTestCase
 			mainMenu(entry);
 			key(-5);
 			assertEquals(entry, SantaGameScreen.subMenuState);
-			assertEquals(0, GameResources.selectedItem);
+			assertEquals(0, GameResources.activeScreen);
 		}
 		mainMenu(0);
 		key(-5);
-		waitFor(() -> GameResources.selectedItem == 1);
+		waitFor(() -> GameResources.activeScreen == 1);
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class GameTest extends MidletTestCase
 	{
 		mainMenu(0);
 		key(-5);
-		waitFor(() -> GameResources.selectedItem == 1 && PlayScreen.levelSelect);
+		waitFor(() -> GameResources.activeScreen == 1 && PlayScreen.levelSelect);
 		onEvents(() -> {
 			GameResources.unlockedLevel = unlocked;
 			GameResources.currentLevel = 1;
@@ -105,11 +105,11 @@ public class GameTest extends MidletTestCase
 		key(-1);
 		assertEquals(1, GameResources.currentLevel);
 		key(-7);
-		assertEquals(0, GameResources.selectedItem);
+		assertEquals(0, GameResources.activeScreen);
 		assertEquals(2, SantaGameScreen.screenState);
 
 		key(-5);
-		waitFor(() -> GameResources.selectedItem == 1);
+		waitFor(() -> GameResources.activeScreen == 1);
 		key(-5);
 		assertTrue(PlayScreen.showingInfo && PlayScreen.needsInit && !PlayScreen.playing);
 		key(-5);
@@ -306,7 +306,7 @@ public class GameTest extends MidletTestCase
 		assertTrue(PlayScreen.won);
 		assertEquals(1, GameResources.currentLevel);
 		key(-5);
-		assertEquals(0, GameResources.selectedItem);
+		assertEquals(0, GameResources.activeScreen);
 		assertEquals(5, SantaGameScreen.screenState);
 	}
 
@@ -333,7 +333,7 @@ public class GameTest extends MidletTestCase
 		frames(1);
 		assertTrue(PlayScreen.lost);
 		key(-5);
-		assertEquals(0, GameResources.selectedItem);
+		assertEquals(0, GameResources.activeScreen);
 		assertEquals(5, SantaGameScreen.screenState);
 		assertEquals(0, SantaGameScreen.nameEntryMode);
 	}
@@ -353,12 +353,12 @@ public class GameTest extends MidletTestCase
 
 		key(-6);
 		assertEquals(3, SantaGameScreen.screenState);
-		assertEquals(0, GameResources.selectedItem);
+		assertEquals(0, GameResources.activeScreen);
 		key(-1);
 		assertEquals(2, SantaGameScreen.menuIndex);
 		key(-2);
 		key(-5);
-		waitFor(() -> GameResources.selectedItem == 1);
+		waitFor(() -> GameResources.activeScreen == 1);
 		assertFalse(GameResources.paused);
 		for (Runnable resume : new Runnable[] { () -> key(53), () -> tap(12, 140) })
 		{
@@ -366,7 +366,7 @@ public class GameTest extends MidletTestCase
 			key(-6);
 			sleep(2500);
 			resume.run();
-			waitFor(() -> GameResources.selectedItem == 1);
+			waitFor(() -> GameResources.activeScreen == 1);
 			frames(1);
 			assertTrue(PlayScreen.elapsedSeconds - before < 2);
 		}
@@ -374,7 +374,7 @@ public class GameTest extends MidletTestCase
 		key(-6);
 		key(-2);
 		key(-5);
-		waitFor(() -> GameResources.selectedItem == 1);
+		waitFor(() -> GameResources.activeScreen == 1);
 		assertTrue(PlayScreen.levelSelect);
 
 		key(-5);

@@ -107,7 +107,7 @@ public abstract class MidletTestCase
 	static void mainMenu(int entry)
 	{
 		onEvents(() -> {
-			GameResources.selectedItem = 0;
+			GameResources.activeScreen = 0;
 			GameResources.paused = false;
 			SantaGameScreen.screenState = 2;
 			SantaGameScreen.subMenuState = 0;
@@ -120,7 +120,7 @@ public abstract class MidletTestCase
 	{
 		mainMenu(0);
 		key(-5);
-		waitFor(() -> GameResources.selectedItem == 1 && PlayScreen.levelSelect);
+		waitFor(() -> GameResources.activeScreen == 1 && PlayScreen.levelSelect);
 		onEvents(() -> {
 			GameResources.unlockedLevel = Math.max(GameResources.unlockedLevel, level);
 			GameResources.currentLevel = level;

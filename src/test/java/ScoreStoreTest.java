@@ -55,7 +55,7 @@ public class ScoreStoreTest extends MidletTestCase
 	public void aScoreBelowTheFifthGoesStraightToTheMainMenu()
 	{
 		gameOverWith(50);
-		assertEquals(0, GameResources.selectedItem);
+		assertEquals(0, GameResources.activeScreen);
 		assertEquals(2, SantaGameScreen.screenState);
 	}
 
