@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Job 3 of JOBS.md, the instructions page, and the font rules it rests on.
+ * The instructions page, and the font rules it rests on.
  */
 public class BitmapFontTest extends MidletTestCase
 {

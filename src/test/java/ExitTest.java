@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 9 of JOBS.md: the exit page; NO goes back, YES ends the MIDlet.
+ * The exit page: NO goes back, YES ends the MIDlet.
  */
 public class ExitTest extends MidletTestCase
 {

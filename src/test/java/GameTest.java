@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2, 4, 8, 10 to 14 of JOBS.md through the running MIDlet, and the play rules they rest on.
+ * Start, the main menu, controls, about, level select, play, level end, losing and pause through
+ * the running MIDlet, and the play rules they rest on.
  */
 public class GameTest extends MidletTestCase
 {

@@ -11,8 +11,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7 and the submit part of job 15 of JOBS.md, against the stand-in score server where the
- * MIDlet's Score-Server-URL setting points.
+ * Hall of fame and the score submission after name entry, against the stand-in score server
+ * where the MIDlet's Score-Server-URL setting points.
  */
 public class OnlineScoresTest extends MidletTestCase
 {

@@ -5,8 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 6 and the local part of job 15 of JOBS.md: name entry after a high score, and the five best
- * scores kept in the record store.
+ * Top score and name entry after a high score: the five best scores kept in the record store.
  */
 public class ScoreStoreTest extends MidletTestCase
 {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 5 of JOBS.md, the sound settings page, through the running MIDlet down to SoundPlayer.
+ * The sound settings page, through the running MIDlet down to SoundPlayer.
  */
 public class SoundSettingsTest extends MidletTestCase
 {
