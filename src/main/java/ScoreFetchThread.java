@@ -51,7 +51,7 @@ public final class ScoreFetchThread extends Thread
 			// The top ten come one a line: the name, a space, the score.
 			String text = buffer.toString();
 			int start = 0, end;
-			while (ok && mode == 0 && ScoreStore.onlineCount < 10 && (end = text.indexOf('\n', start)) > start)
+			while (ok && mode == 0 && ScoreStore.onlineCount < ScoreStore.onlineScores.length && (end = text.indexOf('\n', start)) > start)
 			{
 				int space = text.lastIndexOf(' ', end);
 				ScoreStore.onlineNames[ScoreStore.onlineCount] = text.substring(start, space);

@@ -10,8 +10,8 @@ import javax.microedition.media.control.VolumeControl;
 public final class SoundPlayer implements PlayerListener
 {
 	static final String[] files = { "/bounce.wav", "/title.wav", "/bonus.wav" };
-	static Player[] players = new Player[3];
-	static boolean[] playing = new boolean[3];
+	static Player[] players = new Player[files.length];
+	static boolean[] playing = new boolean[files.length];
 	static int level = 100;
 
 	public static void init()
