@@ -1818,12 +1818,7 @@ public final class SantaGameScreen {
         }
         else if(pointerX1 > 85 && pointerX1 < 154 && pointerY1 > 245 && pointerY1 < 283)
         {
-            if(screenState == 1) // title splash
-            {
-                screenState = 2; // advance to menus
-                SoundPlayer.stop(1);
-            }
-            else if(screenState == 2) // "main menu" (top level options of main screen)
+            if(screenState == 2) // "main menu" (top level options of main screen)
             {
                 if(subMenuState == 3 && settingsRow == 1) // mute row of sound setting
                 {
